@@ -1,0 +1,188 @@
+package com.cocos.game;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import e4.d_2;
+import e4.u_2;
+import e4.x_2;
+import e4.z_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+public class FileDownloaderManager {
+    private static FileDownloaderManager instance;
+    private u_2 client = new u_2.b_2().c(15, TimeUnit.SECONDS).j(30, TimeUnit.SECONDS).b();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Map<String, d_2> downloadTasks = new ConcurrentHashMap();
+
+    public interface DownloadListener {
+        void onComplete();
+
+        void onError(String message);
+
+        void onProgress(int progress) throws JSONException;
+    }
+
+    private FileDownloaderManager() {
+    }
+
+    public static synchronized FileDownloaderManager getInstance() {
+        FileDownloaderManager fileDownloaderManager;
+        synchronized (FileDownloaderManager.class) {
+            if (instance == null) {
+                instance = new FileDownloaderManager();
+            }
+            fileDownloaderManager = instance;
+        }
+        return fileDownloaderManager;
+    }
+
+    public void download(String url, File destFile, Map<String, String> headers, final DownloadListener listener) {
+        if (this.downloadTasks.containsKey(url)) {
+            if (listener != null) {
+                postError(listener, "task repeat");
+                return;
+            }
+            return;
+        }
+        x_2.a_2 requestBuilder = new x_2.a_2().h(url);
+        if (headers != null) {
+            for (String key : headers.keySet()) {
+                requestBuilder.a(key, headers.get(key));
+            }
+        }
+        x_2 request = requestBuilder.b();
+        final d_2 call = this.client.t(request);
+        this.downloadTasks.put(url, call);
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                InputStream in = null;
+                FileOutputStream out = null;
+                z_2 response = null;
+                try {
+                    try {
+                        response = call.execute();
+                        if (response.l()) {
+                            long totalBytes = response.a().b();
+                            in = response.a().a();
+                            out = new FileOutputStream(destFile);
+                            byte[] buffer = new byte[8192];
+                            long downloadedBytes = 0;
+                            while (true) {
+                                int len = in.read(buffer);
+                                if (len == -1) {
+                                    break;
+                                }
+                                out.write(buffer, 0, len);
+                                downloadedBytes += len;
+                                if (listener != null && totalBytes > 0) {
+                                    int progress = (int) ((100 * downloadedBytes) / totalBytes);
+                                    FileDownloaderManager.this.postProgress(listener, progress);
+                                }
+                            }
+                            out.flush();
+                            FileDownloaderManager.this.postComplete(listener);
+                        } else {
+                            FileDownloaderManager.this.postError(listener, "HTTP Error: " + response.e());
+                        }
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (response != null) {
+                                response.close();
+                            }
+                        } catch (IOException e) {
+                        }
+                    } catch (IOException e2) {
+                        FileDownloaderManager.this.postError(listener, call.a() ? "download canceled" : e2.getMessage());
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (response != null) {
+                                response.close();
+                            }
+                        } catch (IOException e3) {
+                        }
+                    }
+                    FileDownloaderManager.this.downloadTasks.remove(url);
+                } catch (Throwable th) {
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (response != null) {
+                            response.close();
+                        }
+                    } catch (IOException e4) {
+                    }
+                    FileDownloaderManager.this.downloadTasks.remove(url);
+                    throw th;
+                }
+            }
+        }).start();
+    }
+
+    public void cancel(String url) {
+        d_2 call = this.downloadTasks.get(url);
+        if (call != null && !call.a()) {
+            call.cancel();
+            this.downloadTasks.remove(url);
+        }
+    }
+
+    public void cancelAll() {
+        for (d_2 call : this.downloadTasks.values()) {
+            if (!call.a()) {
+                call.cancel();
+            }
+        }
+        this.downloadTasks.clear();
+    }
+
+    public void postProgress(final DownloadListener listener, final int progress) {
+        this.mainHandler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                try {
+                    listener.onProgress(progress);
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    public void postError(final DownloadListener listener, final String errorMessage) {
+        this.mainHandler.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                listener.onError(errorMessage);
+            }
+        });
+    }
+
+    public void postComplete(final DownloadListener listener) {
+        this.mainHandler.post(listener::onComplete);
+    }
+}

@@ -1,0 +1,5 @@
+package notification.permission;
+
+public interface PermissionChangeListener {
+    void onNotificationPermissionChanged(boolean enabled);
+}
