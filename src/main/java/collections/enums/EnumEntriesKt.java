@@ -1,10 +1,10 @@
 package collections.enums;
 
-import k3.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EnumEntriesKt {
     public static final <E extends Enum<E>> EnumEntries<E> enumEntries(E[] entries) {
-        l.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new EnumEntriesList(entries);
     }
 }

@@ -1,17 +1,17 @@
 package collections.enums;
 
 import java.io.Serializable;
+import java.util.AbstractList;
+import java.util.Objects;
 
-import k3.l;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import w2.c_2;
-import w2.i_2;
-
-final class EnumEntriesList<E extends Enum<E>> extends c_2<E> implements EnumEntries<E>, Serializable {
+final class EnumEntriesList<E extends Enum<E>> extends AbstractList<E> implements EnumEntries<E>, Serializable {
     private final E[] entries;
 
     public EnumEntriesList(E[] entries) {
-        l.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -20,23 +20,23 @@ final class EnumEntriesList<E extends Enum<E>> extends c_2<E> implements EnumEnt
         if (!(obj instanceof Enum)) {
             return false;
         }
-        return containsElement((Enum) obj);
+        return containsElement((E) obj);
     }
 
     @Override
-    public int getSize() {
+    public int size() {
         return this.entries.length;
     }
 
     @Override
     public E get(int i) {
-        c_2.Companion.b(i, this.entries.length);
+        Objects.checkIndex(i, this.entries.length);
         return this.entries[i];
     }
 
     public boolean containsElement(E element) {
-        l.e(element, "element");
-        return ((Enum) i_2.u(this.entries, element.ordinal())) == element;
+        Intrinsics.checkNotNullParameter(element, "element");
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     @Override
@@ -44,13 +44,13 @@ final class EnumEntriesList<E extends Enum<E>> extends c_2<E> implements EnumEnt
         if (!(obj instanceof Enum)) {
             return -1;
         }
-        return indexOfElement((Enum) obj);
+        return indexOfElement((E) obj);
     }
 
     public int indexOfElement(E element) {
-        l.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) i_2.u(this.entries, ordinal)) != element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) != element) {
             return -1;
         }
         return ordinal;
@@ -61,11 +61,11 @@ final class EnumEntriesList<E extends Enum<E>> extends c_2<E> implements EnumEnt
         if (!(obj instanceof Enum)) {
             return -1;
         }
-        return lastIndexOfElement((Enum) obj);
+        return lastIndexOfElement((E) obj);
     }
 
     public int lastIndexOfElement(E element) {
-        l.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 }

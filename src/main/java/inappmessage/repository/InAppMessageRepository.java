@@ -1,11 +1,11 @@
 package inappmessage.repository;
 
-import a3.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface InAppMessageRepository {
-    Object cleanCachedInAppMessages(e_2 continuation);
+    Object cleanCachedInAppMessages(Continuation continuation);
 
-    Object listInAppMessages(e_2 continuation);
+    Object listInAppMessages(Continuation continuation);
 
-    Object saveInAppMessage(com.onesignal.inAppMessages.internal.a_2 message, e_2 continuation);
+    Object saveInAppMessage(com.onesignal.inAppMessages.internal.a_2 message, Continuation continuation);
 }

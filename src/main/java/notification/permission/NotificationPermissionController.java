@@ -1,6 +1,6 @@
 package notification.permission;
 
-import a3.e_2;
+import kotlin.coroutines.Continuation;
 
 import com.onesignal.common.events.d_2;
 
@@ -10,7 +10,7 @@ public interface NotificationPermissionController extends d_2<PermissionChangeLi
     @Override // com.onesignal.common.events.d_2
     boolean getHasSubscribers();
 
-    Object prompt(boolean force, e_2<? super Boolean> continuation);
+    Object prompt(boolean force, Continuation<? super Boolean> continuation);
 
     @Override // com.onesignal.common.events.d_2
     void subscribe(PermissionChangeListener permissionChangeListener);

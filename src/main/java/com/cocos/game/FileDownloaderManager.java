@@ -3,10 +3,10 @@ package com.cocos.game;
 import android.os.Handler;
 import android.os.Looper;
 
-import e4.d_2;
-import e4.u_2;
-import e4.x_2;
-import e4.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +20,9 @@ import org.json.JSONException;
 
 public class FileDownloaderManager {
     private static FileDownloaderManager instance;
-    private u_2 client = new u_2.b_2().c(15, TimeUnit.SECONDS).j(30, TimeUnit.SECONDS).b();
+    private OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Map<String, d_2> downloadTasks = new ConcurrentHashMap();
+    private Map<String, Call> downloadTasks = new ConcurrentHashMap();
 
     public interface DownloadListener {
         void onComplete();
@@ -54,27 +54,27 @@ public class FileDownloaderManager {
             }
             return;
         }
-        x_2.a_2 requestBuilder = new x_2.a_2().h(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         if (headers != null) {
             for (String key : headers.keySet()) {
-                requestBuilder.a(key, headers.get(key));
+                requestBuilder.addHeader(key, headers.get(key));
             }
         }
-        x_2 request = requestBuilder.b();
-        final d_2 call = this.client.t(request);
+        Request request = requestBuilder.build();
+        final Call call = this.client.newCall(request);
         this.downloadTasks.put(url, call);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 InputStream in = null;
                 FileOutputStream out = null;
-                z_2 response = null;
+                Response response = null;
                 try {
                     try {
                         response = call.execute();
-                        if (response.l()) {
-                            long totalBytes = response.a().b();
-                            in = response.a().a();
+                        if (response.isSuccessful()) {
+                            long totalBytes = response.body().contentLength();
+                            in = response.body().byteStream();
                             out = new FileOutputStream(destFile);
                             byte[] buffer = new byte[8192];
                             long downloadedBytes = 0;
@@ -93,7 +93,7 @@ public class FileDownloaderManager {
                             out.flush();
                             FileDownloaderManager.this.postComplete(listener);
                         } else {
-                            FileDownloaderManager.this.postError(listener, "HTTP Error: " + response.e());
+                            FileDownloaderManager.this.postError(listener, "HTTP Error: " + response.code());
                         }
                         try {
                             if (out != null) {
@@ -108,7 +108,7 @@ public class FileDownloaderManager {
                         } catch (IOException e) {
                         }
                     } catch (IOException e2) {
-                        FileDownloaderManager.this.postError(listener, call.a() ? "download canceled" : e2.getMessage());
+                        FileDownloaderManager.this.postError(listener, call.isCanceled() ? "download canceled" : e2.getMessage());
                         try {
                             if (out != null) {
                                 out.close();
@@ -144,16 +144,16 @@ public class FileDownloaderManager {
     }
 
     public void cancel(String url) {
-        d_2 call = this.downloadTasks.get(url);
-        if (call != null && !call.a()) {
+        Call call = this.downloadTasks.get(url);
+        if (call != null && !call.isCanceled()) {
             call.cancel();
             this.downloadTasks.remove(url);
         }
     }
 
     public void cancelAll() {
-        for (d_2 call : this.downloadTasks.values()) {
-            if (!call.a()) {
+        for (Call call : this.downloadTasks.values()) {
+            if (!call.isCanceled()) {
                 call.cancel();
             }
         }

@@ -2,7 +2,7 @@
  * Runs a one-shot Google sign-in. On creation the activity builds a Credential Manager request
  * that carries a Google ID option and asks for a credential asynchronously. It closes itself
  * however the request ends. A successful response is narrowed to a Google ID token credential, and
- * its token goes to GameBridge.sendToGame behind a "googleCall:" prefix, while errors are only
+ * its token goes to GenericStaticApproach.sendToJs behind a "googleCall:" prefix, while errors are only
  * logged. No state is kept between launches, so each sign-in needs a new launch of the activity.
  */
 package com.cocos.game;
@@ -77,7 +77,7 @@ public class GoogleLoginActivity extends Activity {
                 GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credentialData);
                 String idToken = googleIdTokenCredential.getIdToken();
                 Log.d("googleLogin", "idToken received");
-                GameBridge.sendToGame("googleCall:"+idToken);
+                GenericStaticApproach.sendToJs("googleCall:"+idToken);
             }
         }
 

@@ -4,7 +4,7 @@
  * run first. select either opens the picker or asks for permission. The host must forward its
  * permission and activity results to the two static callbacks. Those callbacks open the picker
  * once permission is granted and, after a pick, downscale the image and send it through
- * GameBridge.sendToGame with an "imageBase64:" prefix.
+ * GenericStaticApproach.sendToJs with an "imageBase64:" prefix.
  */
 package com.cocos.game;
 
@@ -81,7 +81,7 @@ public class ImageSelect {
                     Bitmap compressedBitmap = getCompressedBitmap(selectedImageUri, 1080, 1080);
 
                     String base64 = bitmapToBase64(compressedBitmap);
-                    GameBridge.sendToGame("imageBase64:"+base64);
+                    GenericStaticApproach.sendToJs("imageBase64:"+base64);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -60,7 +60,7 @@ public class OneSignalManager {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            GameBridge.sendToGame("oneSignal:" + json.toString());
+            GenericStaticApproach.sendToJs("oneSignal:" + json.toString());
 
         });
         autoLogin(externalId);
@@ -79,7 +79,7 @@ public class OneSignalManager {
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            GameBridge.sendToGame("oneSignal:" + json.toString());
+            GenericStaticApproach.sendToJs("oneSignal:" + json.toString());
         } catch (Exception e) {
             // Any exception from login or from reading the subscription schedules another attempt
             // 5000 ms later.
