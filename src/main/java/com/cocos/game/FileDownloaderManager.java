@@ -122,7 +122,7 @@ public class FileDownloaderManager {
                         } catch (IOException e3) {
                         }
                     }
-                    FileDownloaderManager.this.downloadTasks.remove(url);
+                    FileDownloaderManager.this.downloadTasks.remove(url, call);
                 } catch (Throwable th) {
                     try {
                         if (out != null) {
@@ -136,7 +136,7 @@ public class FileDownloaderManager {
                         }
                     } catch (IOException e4) {
                     }
-                    FileDownloaderManager.this.downloadTasks.remove(url);
+                    FileDownloaderManager.this.downloadTasks.remove(url, call);
                     throw th;
                 }
             }
@@ -174,6 +174,9 @@ public class FileDownloaderManager {
     }
 
     public void postError(final DownloadListener listener, final String errorMessage) {
+        if (listener == null) {
+            return;
+        }
         this.mainHandler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
@@ -183,6 +186,9 @@ public class FileDownloaderManager {
     }
 
     public void postComplete(final DownloadListener listener) {
+        if (listener == null) {
+            return;
+        }
         this.mainHandler.post(listener::onComplete);
     }
 }

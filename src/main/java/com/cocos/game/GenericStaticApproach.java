@@ -300,6 +300,7 @@ public class GenericStaticApproach {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public static boolean isNotchScreen() {

@@ -10,8 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 // downloadFile and cancelDownload against a server on this machine.
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,27 @@ public class DownloadTest {
         GenericStaticApproach.cancelDownload(url);
         CocosJavascriptJavaBridge.evaluated.clear();
         assertEquals("download canceled", progress().getString("onError"));
+    }
+
+    @Test
+    public void aDownloadWithoutAListenerEndsQuietly() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Field field = FileDownloaderManager.class.getDeclaredField("downloadTasks");
+        field.setAccessible(true);
+        Map<?, ?> tasks = (Map<?, ?>) field.get(FileDownloaderManager.getInstance());
+        server.enqueue(new MockResponse().setBody("level"));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        for (String path : new String[]{"/level.bin", "/missing.bin"}) {
+            String url = server.url(path).toString();
+            FileDownloaderManager.getInstance().download(url, dest, null, null);
+            for (int i = 0; i < 100 && tasks.containsKey(url); i++) {
+                Thread.sleep(50);
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(crashes.isEmpty());
+        assertEquals("level", new String(Files.readAllBytes(dest.toPath())));
     }
 }
