@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TransportRuntimeComponentTest {
     @Test
     public void theBuiltComponentSharesOneEventStore() {
-        TransportRuntimeComponent component = d_2.e().setApplicationContext(RuntimeEnvironment.getApplication()).build();
+        TransportRuntimeComponent component = TransportRuntimeComponentImpl.builder().setApplicationContext(RuntimeEnvironment.getApplication()).build();
         assertSame(component.getEventStore(), component.getEventStore());
         assertNotNull(component.getTransportRuntime());
         assertSame(component.getTransportRuntime(), component.getTransportRuntime());
@@ -21,7 +21,7 @@ public class TransportRuntimeComponentTest {
 
     @Test
     public void theBuilderNeedsAContext() {
-        assertThrows(NullPointerException.class, () -> d_2.e().setApplicationContext(null));
-        assertThrows(IllegalStateException.class, () -> d_2.e().build());
+        assertThrows(NullPointerException.class, () -> TransportRuntimeComponentImpl.builder().setApplicationContext(null));
+        assertThrows(IllegalStateException.class, () -> TransportRuntimeComponentImpl.builder().build());
     }
 }

@@ -3,8 +3,8 @@
  * application context, the constructor wires the providers once, and the two getters hand out the
  * event store and the runtime from that graph. Providers wrapped in DoubleCheck return one shared
  * instance per component, while the others create a new object on each get. The SQLite event store
- * in k is the shared instance that the scheduler, uploader and work initializer all receive, and
- * the runtime in q is assembled from those three.
+ * in eventStoreProvider is the shared instance that the scheduler, uploader and work initializer all receive, and
+ * the runtime in transportRuntimeProvider is assembled from those three.
  */
 package com.google.android.datatransport.runtime;
 
@@ -32,142 +32,142 @@ import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFacto
 
 import javax.inject.Provider;
 
-final class d_2 extends TransportRuntimeComponent {
-  private Provider f;
+final class TransportRuntimeComponentImpl extends TransportRuntimeComponent {
+  private Provider applicationContextProvider;
 
-  private Provider g;
+  private Provider creationContextFactoryProvider;
 
-  private Provider i;
+  private Provider schemaManagerProvider;
 
-  private Provider j;
+  private Provider packageNameProvider;
 
-  private Provider l;
+  private Provider schedulerConfigProvider;
 
-  private Provider e;
+  private Provider executorProvider;
 
-  private Provider h;
+  private Provider metadataBackendRegistryProvider;
 
-  private Provider k;
+  private Provider eventStoreProvider;
 
-  private Provider m;
+  private Provider workSchedulerProvider;
 
-  private Provider n;
+  private Provider schedulerProvider;
 
-  private Provider o;
+  private Provider uploaderProvider;
 
-  private Provider p;
+  private Provider workInitializerProvider;
 
-  private Provider q;
+  private Provider transportRuntimeProvider;
 
-  private d_2(Context applicationContextParam) {
+  private TransportRuntimeComponentImpl(Context applicationContext) {
 
-    g(applicationContextParam);
+    initialize(applicationContext);
   }
 
   /**
    * Creates a component: the returned builder must get a non-null context before build is called.
    */
-  public static TransportRuntimeComponent.Builder e() {
-    return new b_2();
+  public static TransportRuntimeComponent.Builder builder() {
+    return new Builder();
   }
 
   // Wires the runtime's providers; shared ones are wrapped in DoubleCheck.
-  private void g(final Context applicationContextParam) {
+  private void initialize(final Context applicationContext) {
 
     // Assignments must stay in this order, because each create call reads fields set above it, and
     // moving one down would pass a field that is still null.
-    this.e = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
-    // f returns the given context and is the context that every later factory receives.
-    this.f = InstanceFactory.create(applicationContextParam);
-    this.g =
+    this.executorProvider = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
+    // applicationContextProvider returns the given context and is the context that every later factory receives.
+    this.applicationContextProvider = InstanceFactory.create(applicationContext);
+    this.creationContextFactoryProvider =
         CreationContextFactory_Factory.create(
-            f,
+            applicationContextProvider,
             TimeModule_EventClockFactory.create(),
             TimeModule_UptimeClockFactory.create());
-    this.h =
+    this.metadataBackendRegistryProvider =
         DoubleCheck.provider(
-            MetadataBackendRegistry_Factory.create(f, g));
-    this.i =
+            MetadataBackendRegistry_Factory.create(applicationContextProvider, creationContextFactoryProvider));
+    this.schemaManagerProvider =
         SchemaManager_Factory.create(
-            f,
+            applicationContextProvider,
             EventStoreModule_DbNameFactory.create(),
             EventStoreModule_SchemaVersionFactory.create());
-    this.j =
-        DoubleCheck.provider(EventStoreModule_PackageNameFactory.create(f));
-    // Because k is wrapped in DoubleCheck, the one store it creates is the same object passed
+    this.packageNameProvider =
+        DoubleCheck.provider(EventStoreModule_PackageNameFactory.create(applicationContextProvider));
+    // Because eventStoreProvider is wrapped in DoubleCheck, the one store it creates is the same object passed
     // several times to the scheduler, uploader and work initializer below.
-    this.k =
+    this.eventStoreProvider =
         DoubleCheck.provider(
             SQLiteEventStore_Factory.create(
                 TimeModule_EventClockFactory.create(),
                 TimeModule_UptimeClockFactory.create(),
                 EventStoreModule_StoreConfigFactory.create(),
-                i,
-                j));
-    this.l =
+                schemaManagerProvider,
+                packageNameProvider));
+    this.schedulerConfigProvider =
         SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create());
-    this.m =
+    this.workSchedulerProvider =
         SchedulingModule_WorkSchedulerFactory.create(
-            f,
-            k,
-            l,
+            applicationContextProvider,
+            eventStoreProvider,
+            schedulerConfigProvider,
             TimeModule_UptimeClockFactory.create());
-    // The same store from k fills two constructor slots here, so both refer to one object.
-    this.n =
+    // The same store from eventStoreProvider fills two constructor slots here, so both refer to one object.
+    this.schedulerProvider =
         DefaultScheduler_Factory.create(
-            e, h, m, k, k);
-    this.o =
+            executorProvider, metadataBackendRegistryProvider, workSchedulerProvider, eventStoreProvider, eventStoreProvider);
+    this.uploaderProvider =
         Uploader_Factory.create(
-            f,
-            h,
-            k,
-            m,
-            e,
-            k,
+            applicationContextProvider,
+            metadataBackendRegistryProvider,
+            eventStoreProvider,
+            workSchedulerProvider,
+            executorProvider,
+            eventStoreProvider,
             TimeModule_EventClockFactory.create(),
             TimeModule_UptimeClockFactory.create(),
-            k);
-    this.p =
-        WorkInitializer_Factory.create(e, k, m, k);
-    // The runtime is a single shared instance. Its scheduler n, uploader o and work initializer p
-    // are not memoized, so each is created when q first builds the runtime.
-    this.q =
+            eventStoreProvider);
+    this.workInitializerProvider =
+        WorkInitializer_Factory.create(executorProvider, eventStoreProvider, workSchedulerProvider, eventStoreProvider);
+    // The runtime is a single shared instance. Its scheduler, uploader and work initializer
+    // are not memoized, so each is created when transportRuntimeProvider first builds the runtime.
+    this.transportRuntimeProvider =
         DoubleCheck.provider(
             TransportRuntime_Factory.create(
                 TimeModule_EventClockFactory.create(),
                 TimeModule_UptimeClockFactory.create(),
-                n,
-                o,
-                p));
+                schedulerProvider,
+                uploaderProvider,
+                workInitializerProvider));
   }
 
   @Override
   EventStore getEventStore() {
-    // Repeated calls return the same store, since k keeps its first instance.
-    return (EventStore) k.get();
+    // Repeated calls return the same store, since eventStoreProvider keeps its first instance.
+    return (EventStore) eventStoreProvider.get();
   }
 
   @Override
   TransportRuntime getTransportRuntime() {
-    return (TransportRuntime) (q.get());
+    return (TransportRuntime) transportRuntimeProvider.get();
   }
 
   /**
    * Setting a null context throws at once, and build throws if the context was never set.
    */
-  private static final class b_2 implements TransportRuntimeComponent.Builder {
-    private Context a;
+  private static final class Builder implements TransportRuntimeComponent.Builder {
+    private Context applicationContext;
 
     @Override
-    public b_2 setApplicationContext(Context context) {
-      this.a = Preconditions.checkNotNull(context);
+    public Builder setApplicationContext(Context context) {
+      this.applicationContext = Preconditions.checkNotNull(context);
       return this;
     }
 
     @Override
     public TransportRuntimeComponent build() {
-      Preconditions.checkBuilderRequirement(a, Context.class);
-      return new d_2(a);
+      Preconditions.checkBuilderRequirement(applicationContext, Context.class);
+      return new TransportRuntimeComponentImpl(applicationContext);
     }
   }
 }
