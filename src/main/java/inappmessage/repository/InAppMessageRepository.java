@@ -7,5 +7,5 @@ public interface InAppMessageRepository {
 
     Object listInAppMessages(Continuation continuation);
 
-    Object saveInAppMessage(com.onesignal.inAppMessages.internal.a_2 message, Continuation continuation);
+    Object saveInAppMessage(com.onesignal.inAppMessages.internal.InAppMessage message, Continuation continuation);
 }

@@ -4,7 +4,7 @@
  */
 package com.onesignal.common.events;
 
-public interface d_2<T> {
+public interface IEventNotifier<T> {
     boolean getHasSubscribers();
 
     void subscribe(T handler);

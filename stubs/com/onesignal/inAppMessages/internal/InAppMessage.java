@@ -3,5 +3,5 @@
  */
 package com.onesignal.inAppMessages.internal;
 
-public class a_2 {
+public class InAppMessage {
 }
