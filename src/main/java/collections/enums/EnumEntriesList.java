@@ -36,7 +36,7 @@ final class EnumEntriesList<E extends Enum<E>> extends AbstractList<E> implement
 
     public boolean containsElement(E element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
+        return ArraysKt.getOrNull(this.entries, element.ordinal()) == element;
     }
 
     @Override
@@ -50,7 +50,7 @@ final class EnumEntriesList<E extends Enum<E>> extends AbstractList<E> implement
     public int indexOfElement(E element) {
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) != element) {
+        if (ArraysKt.getOrNull(this.entries, ordinal) != element) {
             return -1;
         }
         return ordinal;

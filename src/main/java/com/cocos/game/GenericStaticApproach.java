@@ -344,7 +344,7 @@ public class GenericStaticApproach {
             }
             StringBuilder sb = new StringBuilder();
             for (byte b : deviceUniqueId) {
-                sb.append(String.format("%02x", Byte.valueOf(b)));
+                sb.append(String.format("%02x", b));
             }
             sendToJs("widevineId:" + sb);
         } catch (Exception e) {
